@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_REFERENCE")
 /*
  * Runs one call to TaskRunner.run as a coroutine body that takes a CoroutineScope. invoke builds a
  * fresh copy through create and starts it, and label then steps invokeSuspend from handing a
