@@ -13,7 +13,6 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.CoroutineScope
 import request.TaskRequest
 import runner.TaskRunner
-import kotlin.jvm.functions.Function2
 
 internal class SuspendTask(
     private val delegate: TaskRunner,
